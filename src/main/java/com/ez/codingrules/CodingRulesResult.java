@@ -51,11 +51,14 @@ public class CodingRulesResult {
 	}
 	
 	/**
-	 * Does nothing; results are set through {@link #setResults(Map)}.
+	 * Keeps the results of a resource under its key.
 	 * @param fileID
 	 * @param fileResults
 	 */
 	public void addRulesResults(Object fileID, Set<RuleResult> fileResults){
+		if(results == null)
+			results = new HashMap<Object, Set<RuleResult>>();
+		results.put(getKey(fileID), fileResults);
 	}
 	
 	public Set getRulesResults(Object file){
@@ -66,12 +69,11 @@ public class CodingRulesResult {
 	}
 	
 	/**
-	 * Turns a resource into its key for both the results map and the success map. This class
-	 * returns null, so lookups here give null and nothing is counted unless a subclass supplies a
-	 * key.
+	 * Turns a resource into its key for both the results map and the success map. A resource is
+	 * its own key here; a subclass may supply another.
 	 */
 	protected Object getKey(Object file){
-		return null;
+		return file;
 	}
 
 	public String getRuleID() {

@@ -635,7 +635,6 @@ public class RulesManager
 			for (String inputKey : inputArray)
 			{
 				String inputKeyTrim = inputKey.trim();
-				RuleInput inp = inputs.get(inputKeyTrim);
 
 				// The first input key with no definition drops the whole rule.
 				String idTrim = inputsInfoMap.get(inputKeyTrim); // info about input
@@ -645,6 +644,9 @@ public class RulesManager
 					L.warn("rule with input without definition - rule id = {}", ruleid); //$NON-NLS-1$
 					return true;
 				}
+
+				// Rules naming the same input share one RuleInput, kept under its id.
+				RuleInput inp = inputs.get(idTrim);
 
 				if (inp == null)
 				{

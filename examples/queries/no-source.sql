@@ -1,0 +1,3 @@
+SELECT pgm.ProgramID
+FROM Programs pgm
+WHERE pgm.OccurId NOT IN (SELECT OccurId FROM Occurrences)

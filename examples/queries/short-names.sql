@@ -1,0 +1,3 @@
+SELECT p.ProgramName
+FROM (allCobolPrograms) p
+WHERE LENGTH(p.ProgramName) < CAST($minLength AS INT)
