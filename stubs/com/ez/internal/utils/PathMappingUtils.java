@@ -18,7 +18,7 @@ public class PathMappingUtils {
 	private final static Logger L = LoggerFactory.getLogger(PathMappingUtils.class);
 
 	/** system property naming the drives mapping file used when none is given */
-	public static final String DRIVES_MAPPING_PROPERTY = "ez.drives.mapping"; //$NON-NLS-1$
+	private static final String DRIVES_MAPPING_PROPERTY = "ez.drives.mapping"; //$NON-NLS-1$
 
 	/**
 	 * @param mappingFile properties file of drive-to-folder pairs, such as X\:=/data/x; null for
