@@ -236,7 +236,7 @@ public class RulesManager
 		// "allCobolPrograms" entry replaces it. handleInputs calls containsKey on this map.
 		this(null, null);
 		Map<String, String> predefinedInputs = new HashMap<String, String>();
-		predefinedInputs.put("allCobolPrograms", QUERY_ALL_COBOL); //$NON-NLS-1$
+		predefinedInputs.put(RuleInput.INPUT_KEY_ALL_COBOL, QUERY_ALL_COBOL);
 		setPredefinedInputs(predefinedInputs);
 	}
 
