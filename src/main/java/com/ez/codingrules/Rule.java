@@ -121,11 +121,11 @@ public abstract class Rule implements Serializable {
 
 	/**
 	 * Constructor
-	 * @param nam
+	 * @param name
 	 */
-	public Rule(String nam){
+	public Rule(String name){
 		super();
-		this.name = nam;
+		this.name = name;
 	}
 	
 	/* (non-Javadoc)

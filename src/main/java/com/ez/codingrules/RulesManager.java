@@ -225,7 +225,7 @@ public class RulesManager
 
 	private File path = null;
 
-	private Properties driversMapping;
+	private Properties drivesMapping;
 
 	/**
 	 * Constructor with the predefined "allCobolPrograms" input.
@@ -304,7 +304,7 @@ public class RulesManager
 
 			// Loaded once per call and used by getRealPath to rewrite drive letters in query
 			// paths.
-			driversMapping = PathMappingUtils.getDrivesMapping(null);
+			drivesMapping = PathMappingUtils.getDrivesMapping(null);
 
 			Set<String> propertiesKeys = codingProperties.stringPropertyNames();
 
@@ -513,8 +513,8 @@ public class RulesManager
 		String groups = codingProperties.getProperty(ruleIdString.concat(RULE_GROUPS));
 		if (groups != null && groups.length() > 0) {
 			// Comma-separated group ids, each trimmed. "g1, g2" gives parents "g1" and "g2".
-			String[] groupsArrray = groups.split(","); //$NON-NLS-1$
-			for (String groupId: groupsArrray) {
+			String[] groupsArray = groups.split(","); //$NON-NLS-1$
+			for (String groupId: groupsArray) {
 				codingRule.addGuiParentID(groupId.trim());
 			}
 		}
@@ -637,26 +637,26 @@ public class RulesManager
 				String inputKeyTrim = inputKey.trim();
 
 				// The first input key with no definition drops the whole rule.
-				String idTrim = inputsInfoMap.get(inputKeyTrim); // info about input
+				String inputId = inputsInfoMap.get(inputKeyTrim); // id for input
 
-				if (idTrim == null)
+				if (inputId == null)
 				{
 					L.warn("rule with input without definition - rule id = {}", ruleid); //$NON-NLS-1$
 					return true;
 				}
 
 				// Rules naming the same input share one RuleInput, kept under its id.
-				RuleInput inp = inputs.get(idTrim);
+				RuleInput inp = inputs.get(inputId);
 
 				if (inp == null)
 				{
 					String format = "numeric"; // default //$NON-NLS-1$
 
-					String name = codingProperties.getProperty(idTrim.concat(INPUT_NAME));
+					String name = codingProperties.getProperty(inputId.concat(INPUT_NAME));
 					inp = new RuleInput(name);
 
-					inp.setId(idTrim);
-					String key = codingProperties.getProperty(idTrim.concat(INPUT_KEY));
+					inp.setId(inputId);
+					String key = codingProperties.getProperty(inputId.concat(INPUT_KEY));
 
 					inp.setKey(key);
 					// A predefined input takes its query text directly and keeps the "numeric"
@@ -665,7 +665,7 @@ public class RulesManager
 						String query = predefinedInputs.get(key);
 						inp.setQuery(query);
 					} else {
-						String queryPath = codingProperties.getProperty(idTrim.concat(INPUT_QUERY));
+						String queryPath = codingProperties.getProperty(inputId.concat(INPUT_QUERY));
 						queryPath = getRealPath(queryPath);
 						if (queryPath == null || queryPath.trim().isEmpty() == true) {
 							L.warn("rule with input without query - rule id = {} - input.key = {}", ruleid, key); //$NON-NLS-1$
@@ -676,16 +676,16 @@ public class RulesManager
 						// then keeps a null query, and the rule is still accepted.
 						String content = readFileContent(queryPath, codingRule.getFileEncoding());
 						inp.setQuery(content);
-						format = codingProperties.getProperty(idTrim.concat(INPUT_FORMAT), format);
+						format = codingProperties.getProperty(inputId.concat(INPUT_FORMAT), format);
 					}
 					// Only the exact, case-sensitive "numeric" sets the flag. "Numeric" or "text"
 					// gives false.
 					inp.setFormat(format.equals("numeric")); //$NON-NLS-1$
 
-					inputs.put(idTrim, inp);
+					inputs.put(inputId, inp);
 				}
 				// put input in Rule
-				codingRule.addInput(idTrim, inp);
+				codingRule.addInput(inputId, inp);
 			}
 		}
 		return false;
@@ -877,7 +877,7 @@ public class RulesManager
 			// present. Relative paths are resolved against the rules file directory, then drive
 			// mapping is applied.
 			String rpath = PathMappingUtils.getAbsolutePath(this.path.getAbsolutePath(), path);
-			rpath = PathMappingUtils.convertToMapped(rpath, driversMapping);
+			rpath = PathMappingUtils.convertToMapped(rpath, drivesMapping);
 			if (rpath != null) {
 				File f = new File(rpath);
 				// A path that does not exist is returned as mapped, not made absolute.
