@@ -63,7 +63,7 @@ public class CodingRulesResult {
 	
 	public Set getRulesResults(Object file){
 		if(file != null && results != null)
-			return (Set)results.get(getKey(file));
+			return results.get(getKey(file));
 		
 		return null;
 	}

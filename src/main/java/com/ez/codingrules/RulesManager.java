@@ -500,9 +500,7 @@ public class RulesManager
 	private String extractId(String suffix, String key)
 	{
 		// Cuts at the first occurrence of the suffix, e.g. "p1.param.key" gives "p1".
-		String id = key.substring(0, key.indexOf(suffix));
-
-		return id;
+		return key.substring(0, key.indexOf(suffix));
 	}
 
 	/**
@@ -662,8 +660,7 @@ public class RulesManager
 					// A predefined input takes its query text directly and keeps the "numeric"
 					// format. The firstColumnType property is read only for file-based inputs.
 					if (predefinedInputs.containsKey(key)) {
-						String query = predefinedInputs.get(key);
-						inp.setQuery(query);
+						inp.setQuery(predefinedInputs.get(key));
 					} else {
 						String queryPath = codingProperties.getProperty(inputId.concat(INPUT_QUERY));
 						queryPath = getRealPath(queryPath);
@@ -674,8 +671,7 @@ public class RulesManager
 
 						// readFileContent returns null for a missing or unreadable file. The input
 						// then keeps a null query, and the rule is still accepted.
-						String content = readFileContent(queryPath, codingRule.getFileEncoding());
-						inp.setQuery(content);
+						inp.setQuery(readFileContent(queryPath, codingRule.getFileEncoding()));
 						format = codingProperties.getProperty(inputId.concat(INPUT_FORMAT), format);
 					}
 					// Only the exact, case-sensitive "numeric" sets the flag. "Numeric" or "text"
@@ -736,8 +732,7 @@ public class RulesManager
 				String length = codingProperties.getProperty(paramId.concat(PARAM_LENGTH));
 				if (length != null) {
 					try {
-						Integer l = Integer.parseInt(length);
-						p.setLength(l);
+						p.setLength(Integer.parseInt(length));
 					} catch (NumberFormatException e) {
 						L.warn("parameter length is not a number: {}", name); //$NON-NLS-1$
 					}
@@ -746,8 +741,7 @@ public class RulesManager
 				String valueGreater = codingProperties.getProperty(paramId.concat(PARAM_VAL_GREATER));
 				if (valueGreater != null) {
 					try {
-						Integer l = Integer.parseInt(valueGreater);
-						p.setValueGreater(l);
+						p.setValueGreater(Integer.parseInt(valueGreater));
 					} catch (NumberFormatException e) {
 						L.warn("parameter valueGreater is not a number: {}", name); //$NON-NLS-1$
 					}
@@ -756,8 +750,7 @@ public class RulesManager
 				String valueLess = codingProperties.getProperty(paramId.concat(PARAM_VAL_LESS));
 				if (valueLess != null) {
 					try {
-						Integer l = Integer.parseInt(valueLess);
-						p.setValueLess(l);
+						p.setValueLess(Integer.parseInt(valueLess));
 					} catch (NumberFormatException e) {
 						L.warn("parameter valueLess is not a number: {}", name); //$NON-NLS-1$
 					}
