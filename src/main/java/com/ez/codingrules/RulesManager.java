@@ -602,19 +602,19 @@ public class RulesManager
 		String weight = codingProperties.getProperty(id + RulesManager.RULE_WEIGHT);
 		// Unboxed default of 1. " 7 " gives 7. "abc" keeps 1 and logs a warning. Negative values
 		// are accepted.
-		int defaultWeightInt = RulesManager.DEFAULT_RULE_WEIGHT;
+		int weightValue = RulesManager.DEFAULT_RULE_WEIGHT;
 		if (weight != null
 				&& weight.trim().length() > 0)
 		{
 			try
 			{
-				defaultWeightInt = Integer.parseInt(weight.trim());
+				weightValue = Integer.parseInt(weight.trim());
 			} catch (NumberFormatException e)
 			{
 				L.warn("Parse exception caused by non integer value of weight", e); //$NON-NLS-1$
 			}
 		}
-		codingRule.setWeight(defaultWeightInt);
+		codingRule.setWeight(weightValue);
 	}
 
 	/**
